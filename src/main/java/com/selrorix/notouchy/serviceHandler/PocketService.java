@@ -1,7 +1,5 @@
 package com.selrorix.notouchy.serviceHandler;
 
-import a0.m_2;
-
 import alarm.AlarmController;
 
 import android.app.NotificationChannel;
@@ -21,6 +19,8 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.selrorix.notouchy.R;
 import com.selrorix.notouchy.ui.homeScreen.HomeActivity;
@@ -108,16 +108,16 @@ public class PocketService extends Service implements SensorEventListener {
             collapsedView.setTextColor(R.id.text_view_collapsed_1, Color.parseColor("#FFFFFF"));
         }
 
-        m_2 builder = new m_2(this, "PocketAlarmBackgroundService");
-        builder.c(2);
-        builder.m = -1;
-        builder.q.icon = R.mipmap.ic_launcher;
-        builder.n = collapsedView;
-        builder.g = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PocketAlarmBackgroundService");
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setCustomContentView(collapsedView);
+        builder.setContentIntent(pendingIntent);
 
         // startForeground is called in onCreate so the service is promoted to the foreground as
         // soon as it is created; 6 is the notification id.
-        startForeground(6, builder.a());
+        startForeground(6, builder.build());
     }
 
     @Override
